@@ -40,8 +40,13 @@ class NokiaContinuousTunePlayer extends ContinuousTunePlayer
 
     void resume()
     {
+        // Only a tune that pause() stopped plays again; a card that never played stays silent.
+        boolean wasPaused = isPaused;
         synchronized(this) {
             isPaused = false;
+        }
+        if (wasPaused && sound != null) {
+            sound.play(0);
         }
     }
 

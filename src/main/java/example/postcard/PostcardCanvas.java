@@ -269,6 +269,7 @@ class PostcardCanvas
         if (text != null && start < text.length())
         {
             g.setColor(0x000000);
+            g.setFont(FONT);
             int line = 0;
             int i = 0;
             String substring = null;
