@@ -73,14 +73,15 @@ public class AnimationTest
         assertEquals(2, sequence.size());
         assertEquals(20, sequence.getMaxImageWidth());
         assertEquals(30, sequence.getMaxImageHeight());
-        String[] refused = {"/frames 19", "/no-frames 40"};
-        for (int i = 0; i < refused.length; i++) {
-            String[] args = refused[i].split(" ");
-            try {
-                new AnimationSequence(args[0], Integer.parseInt(args[1]), 40);
-                fail(refused[i]);
-            }
-            catch (Exception e) {}
+        try {
+            new AnimationSequence("/frames", 19, 40);
+            fail("a frame wider than the maximum");
         }
+        catch (Exception e) {}
+        try {
+            new AnimationSequence("/no-frames", 40, 40);
+            fail("no frame");
+        }
+        catch (Exception e) {}
     }
 }
