@@ -55,17 +55,21 @@ class Phone
 
     static Object get(Object object, String name) throws Exception
     {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
+        return field(object, name).get(object);
     }
 
 
     static void set(Object object, String name, int value) throws Exception
     {
+        field(object, name).setInt(object, value);
+    }
+
+
+    private static Field field(Object object, String name) throws Exception
+    {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        field.setInt(object, value);
+        return field;
     }
 
 
