@@ -96,7 +96,7 @@ class NokiaContinuousTunePlayer extends ContinuousTunePlayer
             // instead of failing.
             if(byteStr.charAt(0) == '-')
             {
-                throw new Exception("Invalid hex digit: " + "-");
+                throw new Exception("Invalid hex digit: -");
             }
             int value;
             try
