@@ -62,7 +62,7 @@ class PostcardCanvas
                                             getWidth() - 2 - WSLIDER,
                                             getHeight() - 2);
             }
-            catch (Exception e) {};
+            catch (Exception e) {}
         }
 
         player = makeContinuousTunePlayer();
