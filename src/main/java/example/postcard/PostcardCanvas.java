@@ -80,8 +80,8 @@ class PostcardCanvas
         // fw 6 give (128 - 2 - 4) / 6 = 20 characters per line.
         int fw = FONT.stringWidth("W");
         maxDisplayableLines =
-          (getHeight() - 2) / fh;
-          avgLineLength = (getWidth() - 2 - WSLIDER ) / fw;
+          (getHeight() - YTEXT) / fh;
+          avgLineLength = (getWidth() - XTEXT - WSLIDER ) / fw;
         setCommandListener(this);
 
         exitCommand = new Command("Exit", Command.EXIT, 1);
